@@ -1,0 +1,8 @@
+package com.norlano.adn.core;
+
+/**
+ * Declares no members, so subclasses inherit nothing from it.
+ */
+public abstract class BaseComponent
+{
+}
