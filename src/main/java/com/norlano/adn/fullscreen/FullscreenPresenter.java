@@ -33,13 +33,13 @@ import com.norlano.adn.impression.TrackingTask;
 import com.norlano.adn.impression.ViewabilityTracker;
 import com.norlano.adn.lib.callback.TimerStateCallback;
 import com.norlano.adn.lifecycle.CallbackProxies;
+import com.norlano.adn.log.LogUtils;
 import com.norlano.adn.lifecycle.Observer;
 import com.norlano.adn.lifecycle.ObserverOwner;
 import com.norlano.adn.lifecycle.ObserverSet;
 import com.norlano.adn.model.AdUnitConfig;
 import com.norlano.adn.model.PlayerOptions;
 import com.norlano.adn.playback.PlaybackListener;
-import com.norlano.adn.util.Logger;
 import com.norlano.adn.util.ScreenUtils;
 import com.norlano.adn.util.Views;
 import com.norlano.adn.video.VideoPlayer;
@@ -106,7 +106,7 @@ public class FullscreenPresenter implements Ticker.TickListener,
 
     @Override
     public void onDestroy() {
-        Logger.debug("FSPresenter", "onDestroy");
+        LogUtils.log("FSPresenter", "onDestroy");
         FullscreenContainer view = fullscreenView;
         if (view != null) {
             Views.removeFromParent(view);

@@ -23,4 +23,12 @@ public abstract class LogUtils
     {
     }
 
+    /**
+     * A tagged debug message, formatted from its arguments.
+     */
+    public static void log(String tag, String format, Object... args)
+    {
+        logDebug(tag + ": " + String.format(format, args));
+    }
+
 }

@@ -1,12 +1,12 @@
 package com.norlano.adn.observer;
 
-import com.norlano.adn.base.Logger;
-import com.norlano.adn.base.ThreadUtils;
+import com.norlano.adn.concurrent.MainThread;
 import com.norlano.adn.extra.ExtraTarget;
 import com.norlano.adn.listener.JsonArrayListener;
 import com.norlano.adn.key.KeyGroup;
 import com.norlano.adn.key.ObservableKey;
 import com.norlano.adn.context.AppContext;
+import com.norlano.adn.log.LogUtils;
 import com.norlano.adn.param.ParamTarget;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class ObservableStore implements ValueSource {
 
 
         // The JSON is read inside the posted task, possibly after this method returns.
-        ThreadUtils.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 Iterator iterator = observers.entrySet().iterator();
@@ -184,7 +184,7 @@ public class ObservableStore implements ValueSource {
     public final void addObserver(ObservableKey key, Observer observer) {
         ValueEntry entry = entryFor(key);
         entry.observers.add(observer);
-        Logger.log(TAG, "-------------addObserver------------- \n Key: %s, observer =  %s", key.name(), observer);
+        LogUtils.log(TAG, "-------------addObserver------------- \n Key: %s, observer =  %s", key.name(), observer);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.norlano.adn.network.RequestPriority;
 import com.norlano.adn.http.HttpRequest;
 import com.norlano.adn.http.BaseHttpRequest;
 import com.norlano.adn.http.HttpResponse;
-import com.norlano.adn.util.SdkLog;
+import com.norlano.adn.log.LogUtils;
 import com.norlano.adn.type.AdType;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class AdRequestManager {
                 if (code == 200) {
                     try {
                         JSONObject obj = new JSONObject(resp.getBody());
-                        SdkLog.log("AdRequestManager", "Response: %s", obj.toString());
+                        LogUtils.log("AdRequestManager", "Response: %s", obj.toString());
 
                         // A missing "ret" reads as 0 and counts as success; ret 5 becomes "Ad No
                         // Fill - 5".

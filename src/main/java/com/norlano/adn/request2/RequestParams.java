@@ -11,6 +11,7 @@ import com.norlano.adn.ads.ODCAdFormat;
 import com.norlano.adn.appinfo.AppInfoManager;
 import com.norlano.adn.init.InitManager;
 import com.norlano.adn.init.PrivacyConfig;
+import com.norlano.adn.log.LogUtils;
 import com.norlano.adn.util.AdvertisingIdProvider;
 import com.norlano.adn.util.AppSetIdProvider;
 import com.norlano.adn.util.DeviceInfoUtils;
@@ -18,7 +19,6 @@ import com.norlano.adn.util.DeviceUtils;
 import com.norlano.adn.util.JsonBuilder;
 import com.norlano.adn.util.NetworkUtils;
 import com.norlano.adn.util.Preferences;
-import com.norlano.adn.util.SdkLog;
 import com.norlano.adn.util.SdkVersion;
 
 import java.util.Locale;
@@ -229,7 +229,7 @@ public class RequestParams {
      */
     public JSONObject toRequestJson() {
         JSONObject build = params.build();
-        SdkLog.log("SspServerRequestParams", "Request: %s", build.toString());
+        LogUtils.log("SspServerRequestParams", "Request: %s", build.toString());
         return build;
     }
 
