@@ -5,10 +5,10 @@ import android.util.Property;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.norlano.adn.spec.JsonArrayListener;
+import com.norlano.adn.listener.JsonArrayListener;
 import com.norlano.adn.value.Dimension;
 import com.norlano.adn.value.Values;
-import com.norlano.adn.widget.AppContext;
+import com.norlano.adn.context.AppContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

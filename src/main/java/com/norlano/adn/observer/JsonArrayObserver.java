@@ -21,7 +21,7 @@ public class JsonArrayObserver extends Observer {
         // The value's text form is parsed again on every dispatch, so a stored JSONArray or a
         // string holding array text both reach the listener.
         try {
-            ((JsonArrayListener) value).onArray(new JSONArray(v.toString()));
+            ((JsonArrayListener) value).onArray(new JSONArray(String.valueOf(v)));
         } catch (JSONException e) {
             // values that are not a JSON array are ignored
         }
