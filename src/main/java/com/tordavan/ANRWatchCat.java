@@ -22,7 +22,7 @@ public class ANRWatchCat {
     private static native int acbCall(long start, long end, long pe, long cbt, long flags);
     private static native int gwpCall();
 
-    class WatcherThread implements Runnable {
+    static class WatcherThread implements Runnable {
         private int[]       mTimeout;
         private int         mInterval;
         private int         mReporters;
@@ -148,7 +148,16 @@ public class ANRWatchCat {
         }
         
         public void logQuit(final boolean restart, final int ue) {
-            String json = getReport(mHandler.getLooper().getThread(), "QUIT", ue);
+            logReport(getReport(mHandler.getLooper().getThread(), "QUIT", ue), restart);
+            Runtime.getRuntime().exit(0);
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
+
+        /**
+         * Writes the report, if any, to the path and restarts the app when restart is set and
+         * exit() has not run.
+         */
+        void logReport(String json, boolean restart) {
             if( json != null ) {
                 synchronized( mSync ) {
                     try( PrintWriter pw = new PrintWriter(mPath) ) {
@@ -162,15 +171,19 @@ public class ANRWatchCat {
             if( mExit > 0 && restart ) {
                 restartApp();
             }
-            Runtime.getRuntime().exit(0);
-            android.os.Process.killProcess(android.os.Process.myPid());
         }
 
         private String getReport(Thread handlerThread, String type, int ue) {
+            return getReport(Thread.getAllStackTraces(), handlerThread, type, ue);
+        }
+
+        /**
+         * Builds the report from the given call stacks, one per thread.
+         */
+        String getReport(final Map<Thread, StackTraceElement[]> stMap, Thread handlerThread, String type, int ue) {
             final ByteArrayOutputStream baos = new ByteArrayOutputStream();
             final PrintStream ps = new PrintStream(baos);
 
-            final Map<Thread, StackTraceElement[]> stMap = Thread.getAllStackTraces();
             // Locale.US keeps the number formatting the same on every device. "paused" is 2 only
             // when paused and suspended are both set.
             ps.printf(mLoc, "{\"title\":\"ANR Report\",\"ver\":\"%s\",\"device\":\"X\"%s%s%s%s,\"retry\":%d,\"cpu\":\"X\",\"type\":\"%s\",\"info\":\"%s\",\"callstacks\":[",
@@ -300,7 +313,7 @@ public class ANRWatchCat {
         }
     }
 
-    class CallbackThread implements Runnable {
+    static class CallbackThread implements Runnable {
         private long    mTime;
         private boolean mDone;
 
