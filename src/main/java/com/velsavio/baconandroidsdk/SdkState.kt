@@ -1,0 +1,6 @@
+package com.velsavio.baconandroidsdk
+
+internal enum class SdkState {
+    NOT_SET_UP,
+    SETUP
+}
