@@ -49,7 +49,7 @@ object MAdsSDKWrapper {
     fun startMediation(sdkCallback: MAdsSDKInitialisationCallback, mediationId: Int, childrenPrivacy: Int, appKey: String?, contentRatingId: Int, interstitialPreload: Array<String>?, rewardPreload: Array<String>?, segmentName: String?, segments: Map<String, String>?): Boolean {
         val mediationManagerListener = object : IMediationManagerListener {
             override fun onMediationFailedToInitialize(reason: FailureReason, error: String) {
-                sdkCallback.onInitialisationFailed(reason.name + ": + " + error)
+                sdkCallback.onInitialisationFailed(reason.name + ": " + error)
             }
 
             override fun onMediationInitialized() {
