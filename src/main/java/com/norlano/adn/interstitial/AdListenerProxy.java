@@ -4,6 +4,8 @@ import com.norlano.adn.ads.BaseAdListener;
 import com.norlano.adn.ads.ODCAd;
 import com.norlano.adn.ads.ODCAdError;
 import com.norlano.adn.ads.interstitial.InterstitialAdListener;
+import com.norlano.adn.ads.rewarded.RewardItem;
+import com.norlano.adn.ads.rewarded.RewardedAdListener;
 import com.norlano.adn.concurrent.MainThread;
 
 /**
@@ -11,7 +13,7 @@ import com.norlano.adn.concurrent.MainThread;
  * task runs, not when the event fires. A later setDelegate therefore redirects events still
  * queued, and a null delegate drops them.
  */
-public class AdListenerProxy implements InterstitialAdListener {
+public class AdListenerProxy implements RewardedAdListener {
     public InterstitialAdListener delegate;
 
     public void setDelegate(InterstitialAdListener delegate) {
@@ -79,6 +81,22 @@ public class AdListenerProxy implements InterstitialAdListener {
                 BaseAdListener delegate = AdListenerProxy.this.delegate;
                 if (delegate != null) {
                     delegate.onAdLoaded(ad);
+                }
+            }
+        });
+    }
+
+    /**
+     * Reaches only a delegate that is a RewardedAdListener.
+     */
+    @Override
+    public void onUserEarnedReward(final ODCAd ad, final RewardItem reward) {
+        MainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                BaseAdListener delegate = AdListenerProxy.this.delegate;
+                if (delegate instanceof RewardedAdListener) {
+                    ((RewardedAdListener) delegate).onUserEarnedReward(ad, reward);
                 }
             }
         });

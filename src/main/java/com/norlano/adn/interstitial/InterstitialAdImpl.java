@@ -10,14 +10,14 @@ import com.norlano.adn.ads.ODCAdFormat;
 import com.norlano.adn.ads.interstitial.IInterstitialAd;
 import com.norlano.adn.ads.interstitial.InterstitialAdListener;
 import com.norlano.adn.config.ControllerFactory;
-import com.norlano.adn.format.AdInfo;
 import com.norlano.adn.fullscreen.FullscreenPresenter;
 import com.norlano.adn.model.AdUnitConfig;
 import com.norlano.adn.request2.AdErrors;
 import com.norlano.adn.request2.AdRequestListener;
 import com.norlano.adn.request2.AdRequestManager;
-import com.norlano.adn.request2.InternalError;
+import com.norlano.adn.request2.AdInternalError;
 import com.norlano.adn.response.AdResponse;
+import com.norlano.adn.type.AdType;
 import com.norlano.adn.util.AdExpiry;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class InterstitialAdImpl implements IInterstitialAd, AdRequestListener {
     static {
         // Runs once when the class loads, so the fullscreen format is registered before any
         // instance can show.
-        ControllerFactory.getInstance().register(AdInfo.UNIFIED_INTERSTITIAL_FULLSCREEN);
+        ControllerFactory.getInstance().register(AdType.UNIFIED_INTERSTITIAL_FULLSCREEN);
     }
 
     public final Context context;
@@ -116,7 +116,7 @@ public class InterstitialAdImpl implements IInterstitialAd, AdRequestListener {
     }
 
     @Override
-    public void onError(InternalError error) {
+    public void onError(AdInternalError error) {
         listenerProxy.onAdFailed(error.toAdError());
     }
 }

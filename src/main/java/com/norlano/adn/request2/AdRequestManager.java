@@ -3,11 +3,12 @@ package com.norlano.adn.request2;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.norlano.adn.campaign.AdUnitConfig;
+import com.norlano.adn.model.AdUnitConfig;
 import com.norlano.adn.ads.AdConfig;
 import com.norlano.adn.ads.ODCAd;
 import com.norlano.adn.ads.ODCAdFormat;
 import com.norlano.adn.appinfo.AppInfoManager;
+import com.norlano.adn.config.Settings;
 import com.norlano.adn.init.InitManager;
 import com.norlano.adn.network.NetworkCallback;
 import com.norlano.adn.network.NetworkClient;
@@ -68,7 +69,7 @@ public class AdRequestManager {
 
         RequestParams params = RequestParams.forRequest(adConfig, format, adUnitId);
 
-        final HttpRequest request = new HttpRequest("https://api.example/v1/ads", BaseHttpRequest.HttpMethod.POST, params.toRequestJson().toString().getBytes());
+        final HttpRequest request = new HttpRequest(Settings.adServerUrl, BaseHttpRequest.HttpMethod.POST, params.toRequestJson().toString().getBytes());
 
         NetworkClient.getInstance().send(request, RequestPriority.Priority.High, new NetworkCallback() {
             @Override
