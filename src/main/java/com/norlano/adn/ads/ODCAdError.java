@@ -14,16 +14,6 @@ public class ODCAdError
         this.message = message;
     }
 
-    public int getCode()
-    {
-        return code;
-    }
-
-    public String getMessage()
-    {
-        return message;
-    }
-
     @Override
     public String toString()
     {

@@ -7,8 +7,8 @@ public class ODCAdSize
 {
     public static final ODCAdSize UNSPECIFIED = new ODCAdSize( 0, 0 );
 
-    public final int width;
-    public final int height;
+    private final int width;
+    private final int height;
 
     public ODCAdSize(int width, int height)
     {

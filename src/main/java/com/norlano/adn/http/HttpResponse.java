@@ -1,8 +1,8 @@
 package com.norlano.adn.http;
 
 public class HttpResponse {
-    public final int statusCode;
-    public final String body;
+    private final int statusCode;
+    private final String body;
 
     public HttpResponse(int statusCode, String body) {
         this.statusCode = statusCode;

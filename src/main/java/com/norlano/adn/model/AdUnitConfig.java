@@ -15,10 +15,8 @@ import org.json.JSONObject;
  * plain defaults (0, false, "", ttl one hour).
  */
 public class AdUnitConfig extends AdResponse implements AdInfo {
-    public final String appId;
-    public final String adUnitId;
-    public final AdType adType;
-    public final JSONObject campaign;
+    private final String adUnitId;
+    private final AdType adType;
     /**
      * The public ad made from this config, set by AdRequestManager.
      */
@@ -27,32 +25,31 @@ public class AdUnitConfig extends AdResponse implements AdInfo {
      * Receives the show callbacks; set when the ad is shown.
      */
     public BaseAdListener adListener;
-    public AdConfig adConfig;
+    private AdConfig adConfig;
 
-    public final String id;
-    public final double revenue;
-    public final int creativeType;
-    public final String creativeUrl;
-    public final String impressionUrl;
-    public final String clickUrl;
-    public final long closeDelay;
-    public final long rewardDelay;
-    public final PlayerOptions playerOptions;
-    public final boolean videoMuted;
-    public final boolean closeConfirm;
-    public final long ttl;
-    public boolean muted;
-    public boolean userPaused;
+    private final String id;
+    private final double revenue;
+    private final int creativeType;
+    private final String creativeUrl;
+    private final String impressionUrl;
+    private final String clickUrl;
+    private final long closeDelay;
+    private final long rewardDelay;
+    private final PlayerOptions playerOptions;
+    private final boolean videoMuted;
+    private final boolean closeConfirm;
+    private final long ttl;
+    private boolean muted;
+    private boolean userPaused;
 
     /**
-     * requestId and sessionId are not sent by this server; extra is unused.
+     * Only the ad unit, the type and the campaign's fields are kept; appId, requestId, sessionId
+     * and extra are not read here.
      */
     public AdUnitConfig(String appId, String adUnitId, String requestId, String sessionId, AdType adType,
                         JSONObject campaign, JSONObject extra) {
-        this.appId = appId;
         this.adUnitId = adUnitId;
         this.adType = adType;
-        this.campaign = campaign;
         id = campaign.optString("id");
         revenue = campaign.optDouble("revenue", 0);
         creativeType = campaign.optInt("creative_type");

@@ -4,7 +4,7 @@ package com.norlano.adn.model;
  * How the campaign wants to be shown.
  */
 public class PlayerOptions {
-    public final int orientation;
+    private final int orientation;
 
     public PlayerOptions(int orientation) {
         this.orientation = orientation;
