@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import com.norlano.adn.ads.activity.AdActivity;
 import com.norlano.adn.ads.activity.LandscapeAdActivity;
 import com.norlano.adn.ads.activity.PortraitAdActivity;
-import com.norlano.adn.manager.AppInfoManager;
+import com.norlano.adn.appinfo.AppInfoManager;
 import com.norlano.adn.request.AdRequest;
 
 /**

@@ -26,9 +26,7 @@ import com.norlano.adn.config.ControllerView;
 import com.norlano.adn.config.CreativeController;
 import com.norlano.adn.config.Settings;
 import com.norlano.adn.config.StateBuilder;
-import com.norlano.adn.core.SdkContext;
-import com.norlano.adn.data.AdData;
-import com.norlano.adn.event.ParamTarget;
+import com.norlano.adn.appinfo.AppInfoManager;
 import com.norlano.adn.impression.TrackingTask;
 import com.norlano.adn.impression.ViewabilityTracker;
 import com.norlano.adn.lib.callback.TimerStateCallback;
@@ -39,7 +37,10 @@ import com.norlano.adn.lifecycle.ObserverOwner;
 import com.norlano.adn.lifecycle.ObserverSet;
 import com.norlano.adn.model.AdUnitConfig;
 import com.norlano.adn.model.PlayerOptions;
+import com.norlano.adn.param.ParamTarget;
 import com.norlano.adn.playback.PlaybackListener;
+import com.norlano.adn.report.AdData;
+import com.norlano.adn.request.AdRequest;
 import com.norlano.adn.util.ScreenUtils;
 import com.norlano.adn.util.Views;
 import com.norlano.adn.video.VideoPlayer;
@@ -49,7 +50,7 @@ import com.norlano.adn.video.VideoState;
  * Drives one fullscreen ad. onCreate builds the controller and view, and each tick handles
  * close-button timing, reward and progress.
  */
-public class FullscreenPresenter implements Ticker.TickListener,
+public class FullscreenPresenter extends AdRequest implements Ticker.TickListener,
         ActivityDelegate, ObserverOwner {
     public final AdUnitConfig adUnitConfig;
 
@@ -71,6 +72,7 @@ public class FullscreenPresenter implements Ticker.TickListener,
     public boolean finished = false;
 
     public FullscreenPresenter(AdUnitConfig adUnitConfig) {
+        super(AppInfoManager.getInstance().getContext());
         this.adUnitConfig = adUnitConfig;
     }
 
@@ -198,7 +200,7 @@ public class FullscreenPresenter implements Ticker.TickListener,
     }
 
     @Override
-    public boolean onProgress(long elapsed) {
+    public boolean onTick(long elapsed) {
         // The ticker count is replaced by the video position, or by the web elapsed time.
         elapsed = currentPosition(elapsed);
         // The close button is shown once. For example, with a close delay of 5000 it appears on
@@ -275,7 +277,7 @@ public class FullscreenPresenter implements Ticker.TickListener,
 
         Activity context = activity;
 
-        boolean isLandscape = SdkContext.getInstance().getDeviceInfo().isLandscape();
+        boolean isLandscape = AppInfoManager.getInstance().getDeviceInfo().isLandscape();
         PlayerOptions playerOpts = adUnitConfig.getPlayerOptions();
         // Matches when the option equals 2 in landscape or 1 in portrait. An option of 0 matches
         // either orientation unless strictOrientation is set.
@@ -293,7 +295,7 @@ public class FullscreenPresenter implements Ticker.TickListener,
 
         StateBuilder state = new StateBuilder();
 
-        // Must run before onProgress can fire, since it sets firstPlayback and progressTracker.
+        // Must run before onTick can fire, since it sets firstPlayback and progressTracker.
         applyConfig(state);
         videoController.applyState(state.build());
         videoController.setEventHandler(new FullscreenAdListener(videoController, adUnitConfig));

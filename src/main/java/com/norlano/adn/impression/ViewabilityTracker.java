@@ -12,7 +12,7 @@ import com.norlano.adn.network.ResponseCallback;
 import com.norlano.adn.http.BasicHttpRequest;
 import com.norlano.adn.http.HttpRequest;
 import com.norlano.adn.http.HttpResponse;
-import com.norlano.adn.timer.Ticker;
+import com.norlano.adn.concurrent.Ticker;
 
 /**
  * Monitors ad viewability and confirms impression after a sustained period of visibility.
@@ -104,7 +104,7 @@ public class ViewabilityTracker
         BaseAdListener listener = ad.adListener;
         // The listener is notified before the request is sent and regardless of its outcome.
         if (listener != null)
-            listener.onAdImpression(ad.adInfo);
+            listener.onAdImpression(ad.ad);
 
         HttpRequest request = new BasicHttpRequest(ad.getImpressionUrl(), HttpRequest.HttpMethod.GET, null);
         // Sent once with retries disabled. Neither success nor failure is reported back.

@@ -1,0 +1,5 @@
+package com.norlano.adn.video;
+
+public enum VideoState {
+    IDLE, PLAYING, PAUSED, END, ERROR
+}
