@@ -42,23 +42,24 @@ public class NetworkClient {
         });
     }
 
+    /**
+     * Like send, but only a 2xx status counts as success; a failure without an answer has code -1.
+     */
     public void enqueue(final HttpRequest request, RequestPriority.Priority priority, final ResponseCallback callback) {
-        executor.execute(new Runnable() {
+        send(request, priority, new NetworkCallback() {
             @Override
-            public void run() {
-                HttpResponse response;
-                try {
-                    response = execute(request);
-                } catch (IOException e) {
-                    callback.onFailure(request, -1, e);
-                    return;
-                }
+            public void onResponse(BaseHttpRequest req, HttpResponse response) {
                 int code = response.getStatusCode();
                 if (code >= 200 && code < 300) {
                     callback.onSuccess(request, response);
                 } else {
                     callback.onFailure(request, code, null);
                 }
+            }
+
+            @Override
+            public void onFailure(BaseHttpRequest req, Exception e) {
+                callback.onFailure(request, -1, e);
             }
         });
     }
