@@ -14,10 +14,6 @@ public class InitManager {
     private static final InitManager instance = new InitManager();
 
     private AdInternalError initError = AdErrors.NOT_INITIALIZED;
-    /**
-     * Set by no call here, so authority_info's manual_config goes out as null.
-     */
-    private String manualConfig;
 
     public static InitManager getInstance() {
         return instance;
@@ -42,7 +38,10 @@ public class InitManager {
         return initError;
     }
 
+    /**
+     * No call sets a manual config, so authority_info's manual_config goes out as null.
+     */
     public String getManualConfig() {
-        return manualConfig;
+        return null;
     }
 }

@@ -1,9 +1,6 @@
 package com.norlano.adn.init;
 
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
-
-import com.norlano.adn.appinfo.AppInfoManager;
+import com.norlano.adn.util.Preferences;
 
 /**
  * Consent strings as a consent platform stores them in the app's default shared preferences (the
@@ -16,22 +13,18 @@ public class PrivacyConfig {
         return instance;
     }
 
-    private SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(AppInfoManager.getInstance().getContext());
-    }
-
     public String getTcString() {
-        return prefs().getString("IABTCF_TCString", null);
+        return Preferences.prefs().getString("IABTCF_TCString", null);
     }
 
     public String getGppString() {
-        return prefs().getString("IABGPP_HDR_GppString", null);
+        return Preferences.prefs().getString("IABGPP_HDR_GppString", null);
     }
 
     /**
      * 1 when GDPR applies, 0 when not, -1 when not stored.
      */
     public int getGdprApplies() {
-        return prefs().getInt("IABTCF_gdprApplies", -1);
+        return Preferences.prefs().getInt("IABTCF_gdprApplies", -1);
     }
 }

@@ -9,7 +9,10 @@ import com.norlano.adn.appinfo.AppInfoManager;
  * Values the SDK keeps in the app's default shared preferences.
  */
 public abstract class Preferences {
-    private static SharedPreferences prefs() {
+    /**
+     * The app's default shared preferences, through the SDK's context.
+     */
+    public static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(AppInfoManager.getInstance().getContext());
     }
 
