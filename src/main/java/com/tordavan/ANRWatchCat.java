@@ -133,8 +133,14 @@ public class ANRWatchCat {
                     // this loop alive instead of starting a new one.
                     if( mShouldStop ) {
                         Thread.sleep(1000);
-                        if( mShouldStop )
-                            break;
+                        // Checked and marked stopped under the monitor enable() holds, so a
+                        // resume() can no longer land after the last check.
+                        synchronized( this ) {
+                            if( mShouldStop ) {
+                                mHasStopped = true;
+                                break;
+                            }
+                        }
                     }
 
                     prevTime = endTime;
@@ -187,7 +193,7 @@ public class ANRWatchCat {
             // Locale.US keeps the number formatting the same on every device. "paused" is 2 only
             // when paused and suspended are both set.
             ps.printf(mLoc, "{\"title\":\"ANR Report\",\"ver\":\"%s\",\"device\":\"X\"%s%s%s%s,\"retry\":%d,\"cpu\":\"X\",\"type\":\"%s\",\"info\":\"%s\",\"callstacks\":[",
-                mVer, mIsExit? ",\"onexit\":true" : "", mPaused? (mSuspended? ",\"paused\":2" : ",\"paused\":1") : "", mOffline? ",\"offline\":true" : "", (ue>0)? ",\"ue\":true" : "", mRetry, type, mInfo);
+                mVer, mIsExit? ",\"onexit\":true" : "", mPaused? (mSuspended? ",\"paused\":2" : ",\"paused\":1") : "", mOffline? ",\"offline\":true" : "", (ue>0)? ",\"ue\":true" : "", mRetry, type, esc(mInfo));
             // This clears the debug bits of this watcher's mCtrl for good, so later reports also
             // use them. For example, with CTRL_RETRY_OFF1 and retry 1 only the always-listed
             // threads appear.
@@ -245,7 +251,7 @@ public class ANRWatchCat {
                     ps.print(",");
                 }
 
-                ps.printf(mLoc, "{\"name\":\"%s\",\"state\":\"%s\"", t.getName(), t.getState());
+                ps.printf(mLoc, "{\"name\":\"%s\",\"state\":\"%s\"", esc(t.getName()), t.getState());
 
                 final StackTraceElement[] st = stMap.get(t);
                 if( st.length > 0 ) {
@@ -283,6 +289,26 @@ public class ANRWatchCat {
 
             ps.print("]}");
             return new String(baos.toByteArray());
+        }
+
+        /**
+         * Escapes quotes, backslashes and control characters for a JSON string; null stays null.
+         */
+        static String esc(String s) {
+            if( s == null ) {
+                return null;
+            }
+            final StringBuilder sb = new StringBuilder();
+            for( char c : s.toCharArray() ) {
+                if( c == '"' || c == '\\' ) {
+                    sb.append('\\').append(c);
+                } else if( c < 0x20 ) {
+                    sb.append(String.format(Locale.US, "\\u%04x", (int)c));
+                } else {
+                    sb.append(c);
+                }
+            }
+            return sb.toString();
         }
 
         synchronized void stop() {
@@ -589,7 +615,7 @@ public class ANRWatchCat {
             public void run() {
                 if( seconds > 0 ) {
                     try {
-                        Thread.sleep(seconds);
+                        Thread.sleep(seconds * 1000L);
                     } catch( InterruptedException e ) {
                     }
                 }

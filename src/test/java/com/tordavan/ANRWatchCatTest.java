@@ -7,10 +7,12 @@ import android.app.Application;
 import android.os.Looper;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +82,16 @@ public class ANRWatchCatTest {
         assertEquals(0, w.mTimeDiff);
         ANRWatchCat.disable();
         idleUntil(w::isStopped);
+    }
+
+    @Test
+    public void reportEscapesQuotesAndBackslashesInInfoAndThreadNames() throws Exception {
+        ANRWatchCat.WatcherThread w = new ANRWatchCat.WatcherThread(new int[] {1, 1, 1}, 1, 1, 8, 0, 0, 0, "unused", "1.2");
+        w.setInfo("say \"hi\" \\o/");
+        Thread main = new Thread("main \"ui\"");
+        JSONObject r = new JSONObject(w.getReport(Collections.singletonMap(main, new StackTraceElement[0]), main, "QUIT", 0));
+        assertEquals("say \"hi\" \\o/", r.getString("info"));
+        assertEquals("main \"ui\"", r.getJSONArray("callstacks").getJSONObject(0).getString("name"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.norlano.adn;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.norlano.adn.ads.AdConfig;
@@ -12,6 +13,7 @@ import com.norlano.adn.init.InitManager;
 import com.norlano.adn.request2.AdErrors;
 import com.norlano.adn.request2.AdInternalError;
 import com.norlano.adn.request2.RequestParams;
+import com.norlano.adn.util.Preferences;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,6 +59,10 @@ public class AdRulesTest {
         Context context = RuntimeEnvironment.getApplication();
         InitManager.getInstance().init(context, "app1");
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("IABTCF_TCString", "tc").commit();
+        // a boot time stored before the last reboot is not reused
+        long boot = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+        Preferences.putLong("boott", boot - 86_400_000L);
+        assertEquals(boot, RequestParams.buildStaticDeviceInfo().getLong("boot_time"), 1000);
         AdConfig config = new AdConfig();
         config.token = "t";
         JSONObject body = RequestParams.forRequest(config, ODCAdFormat.INTERSTITIAL, "p1").toRequestJson();

@@ -202,6 +202,16 @@ public class AdShowTest {
             public CharSequence getDescription() { return "no host"; }
         });
         assertEquals(View.VISIBLE, p.videoController.view.endCard.getVisibility());
+
+        // a page that finishes in time is not reported as timed out
+        ad.loadAd(new AdConfig(), listener);
+        p = show(ad::showAd);
+        List<Integer> statuses = new ArrayList<>();
+        p.videoController.setViewCallback(statuses::add);
+        web = p.videoController.webView;
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/creative");
+        idle(6000);
+        assertEquals(Collections.singletonList(0), statuses);
     }
 
     WebResourceRequest request(boolean gesture) {
@@ -227,9 +237,11 @@ public class AdShowTest {
         idle(6000);
         assertEquals(View.GONE, v.closeButton.getVisibility());
         assertEquals("Unmute", v.muteButton.getText());
-        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        app.getContentResolver().notifyChange(android.provider.Settings.System.getUriFor("volume_music"), null);
-        idle(10);
+        v.muteButton.performClick();
+        assertEquals("Mute", v.muteButton.getText());
+        volume(0);
+        assertEquals("Unmute", v.muteButton.getText());
+        volume(5);
         assertEquals("Mute", v.muteButton.getText());
 
         activity.pause();
@@ -243,6 +255,12 @@ public class AdShowTest {
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(View.VISIBLE, v.endCard.getVisibility());
+    }
+
+    void volume(int index) {
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
+        app.getContentResolver().notifyChange(android.provider.Settings.System.getUriFor("volume_music"), null);
+        idle(10);
     }
 
     @Test

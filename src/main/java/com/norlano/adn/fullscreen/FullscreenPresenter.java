@@ -317,7 +317,8 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
             @Override
             public void onVolumeChanged(float volume) {
                 // Refresh the mute state once it no longer matches the volume.
-                if (adUnitConfig.isMuted() != volume > 0) {
+                if (adUnitConfig.isMuted() == volume > 0) {
+                    adUnitConfig.setMuted(!adUnitConfig.isMuted());
                     pushState();
                 }
             }
@@ -372,7 +373,9 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
             state.setWebClient(progressTracker = new WebProgressClient(videoController, adUnitConfig));
         }
         if (videoPlayer != null) {
-            // With a player, the video-specific mute setting overrides the general one.
+            // With a player, the video-specific mute setting overrides the general one, also for
+            // the mute toggle and the volume check.
+            adUnitConfig.setMuted(adUnitConfig.isVideoMuted());
             state.setMuted(adUnitConfig.isVideoMuted());
             state.setPlaybackListener(new VideoErrorListener());
         }

@@ -28,7 +28,7 @@ public class WebProgressClient extends WebClientListener {
         presenter.getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Skipped once a main-frame error has been handled.
+                // Skipped once the page has finished or a main-frame error has been handled.
                 if (mainFrameLoaded) {
                     return;
                 }
@@ -53,6 +53,7 @@ public class WebProgressClient extends WebClientListener {
     @Override
     public void onPageFinished(String url) {
         loading = false;
+        mainFrameLoaded = true;
         if (presenter != null) {
             presenter.reportLoadStatus(0);
         }

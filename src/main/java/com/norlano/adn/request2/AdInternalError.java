@@ -27,7 +27,7 @@ public class AdInternalError {
     public String toString() {
         return "AdInternalError{" +
                 "errorCode=" + errorCode +
-                ", errorMsg='" + errorMsg + '\"' +
+                ", errorMsg='" + errorMsg + '\'' +
                 '}';
     }
 }

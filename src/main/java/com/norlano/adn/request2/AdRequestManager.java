@@ -79,6 +79,9 @@ public class AdRequestManager {
 
                 int code = resp.getStatusCode();
                 if (code == 200) {
+                    // Handed on after the catch, so an exception thrown by onSuccess is not
+                    // reported as a second, failed result.
+                    List result = null;
                     try {
                         JSONObject obj = new JSONObject(resp.getBody());
                         LogUtils.log("AdRequestManager", "Response: %s", obj.toString());
@@ -119,12 +122,15 @@ public class AdRequestManager {
                         if (supportedAds.isEmpty()) {
                             listener.onError(AdErrors.fromCodeWithMessage(AdErrors.AD_NO_FILL.errorCode, null));
                         } else {
-                            listener.onSuccess(supportedAds);
+                            result = supportedAds;
                         }
                     } catch (Exception e) {
                         // Any exception while parsing drops the whole batch; a null message gives
                         // "Server Error - Invalid Data null".
                         listener.onError(AdErrors.fromCodeWithMessage(AdErrors.SERVER_ERROR_INVALID_RESPONSE, e.getMessage()));
+                    }
+                    if (result != null) {
+                        listener.onSuccess(result);
                     }
                 } else {
                     // A 404 becomes "Server Error - Http Code 404" under AD_ERROR_INTERNAL.

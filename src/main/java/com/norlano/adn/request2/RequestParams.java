@@ -158,13 +158,15 @@ public class RequestParams {
         int width = (Integer) (w2hRate ? size.second : size.first);
         int height = (Integer) (w2hRate ? size.first : size.second);
 
-        // The first computed value is stored under "boott" and reused afterwards; the -1 default
-        // marks it as not yet stored.
+        // The computed value is stored under "boott" and reused until the device reboots; the -1
+        // default marks it as not yet stored.
         long bootTime = Preferences.getLong("boott", -1);
-        if (bootTime < 0) {
-            // Wall-clock time minus milliseconds since boot gives the boot moment in epoch
-            // milliseconds.
-            bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+        // Wall-clock time minus milliseconds since boot gives the boot moment in epoch
+        // milliseconds.
+        long bootNow = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+        // A stored moment more than a second away from this one belongs to an earlier boot.
+        if (bootTime < 0 || Math.abs(bootNow - bootTime) > 1000) {
+            bootTime = bootNow;
             Preferences.putLong("boott", bootTime);
         }
 
