@@ -44,7 +44,7 @@ object BaconSDK {
         val debugSettings = ConsentDebugSettings.Builder(activity).setDebugGeography(testDeviceGeography)
         testDeviceIdentifiers.forEach { debugSettings.addTestDeviceHashedId(it) }
         val parameters = ConsentRequestParameters.Builder().setConsentDebugSettings(debugSettings.build()).build()
-        val consentInformation = consentPlatform.getConsentInformation2(activity)
+        val consentInformation = consentPlatform.getConsentInformation(activity)
         consentPlatform.requestConsentInfoUpdate(consentInformation, activity, parameters, {
             LoadConsentAction(activity, consentInformation, onLoadSuccess, onLoadFailure)()
         }, { error ->
@@ -75,7 +75,7 @@ object BaconSDK {
         onManageSuccess: (ConsentResult.Success) -> Unit,
         onManageFailure: (ConsentResult.Failure) -> Unit
     ) {
-        val consentInformation = consentPlatform.getConsentInformation2(activity)
+        val consentInformation = consentPlatform.getConsentInformation(activity)
         ManageConsentAction(activity, consentInformation, ConsentSuccessHandler(onManageSuccess), onManageFailure)()
     }
 
@@ -90,10 +90,10 @@ object BaconSDK {
     }
 
     fun getPrivacyOptionsRequirementStatus(activity: Activity): PrivacyOptionsStatus =
-        PrivacyOptionsStatus.valueOf(consentPlatform.getConsentInformation2(activity).privacyOptionsRequirementStatus.name)
+        PrivacyOptionsStatus.valueOf(consentPlatform.getConsentInformation(activity).privacyOptionsRequirementStatus.name)
 
     fun getConsentStatus(activity: Activity): ConsentStatus =
-        when (consentPlatform.getConsentStatus(consentPlatform.getConsentInformation2(activity))) {
+        when (consentPlatform.getConsentStatus(consentPlatform.getConsentInformation(activity))) {
             ConsentInformation.ConsentStatus.NOT_REQUIRED -> ConsentStatus.NOT_REQUIRED
             ConsentInformation.ConsentStatus.REQUIRED -> ConsentStatus.REQUIRED
             ConsentInformation.ConsentStatus.OBTAINED -> ConsentStatus.OBTAINED

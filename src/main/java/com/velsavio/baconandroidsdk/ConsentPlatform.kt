@@ -16,7 +16,7 @@ interface ConsentPlatform {
     fun loadAndShowConsentForm(activity: Activity, onConsentFormDismissedListener: ConsentForm.OnConsentFormDismissedListener)
     fun showConsentForm(consentForm: ConsentForm, activity: Activity, onConsentFormDismissedListener: ConsentForm.OnConsentFormDismissedListener)
     fun showPrivacyOptionsForm(activity: Activity, onConsentFormDismissedListener: ConsentForm.OnConsentFormDismissedListener)
-    fun getConsentInformation2(context: Context): ConsentInformation
+    fun getConsentInformation(context: Context): ConsentInformation
     /**
      * Returns a non-null string even when nothing is stored.
      */

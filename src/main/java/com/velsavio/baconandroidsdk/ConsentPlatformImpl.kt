@@ -13,7 +13,7 @@ class ConsentPlatformImpl : ConsentPlatform {
         consentInformation.requestConsentInfoUpdate(activity, consentRequestParameters, onConsentInfoUpdateSuccessListener, onConsentInfoUpdateFailureListener)
     }
 
-    override fun getConsentInformation2(context: Context): ConsentInformation {
+    override fun getConsentInformation(context: Context): ConsentInformation {
         return UserMessagingPlatform.getConsentInformation(context)
     }
 
@@ -27,7 +27,7 @@ class ConsentPlatformImpl : ConsentPlatform {
     }
 
     override fun showPrivacyOptionsForm(activity: Activity, onConsentFormDismissedListener: ConsentForm.OnConsentFormDismissedListener) {
-        return UserMessagingPlatform.showPrivacyOptionsForm(activity, onConsentFormDismissedListener)
+        UserMessagingPlatform.showPrivacyOptionsForm(activity, onConsentFormDismissedListener)
     }
 
     override fun loadConsentForm(context: Context, successListener: UserMessagingPlatform.OnConsentFormLoadSuccessListener, failureListener: UserMessagingPlatform.OnConsentFormLoadFailureListener) {
