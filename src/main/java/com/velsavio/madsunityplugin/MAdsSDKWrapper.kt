@@ -20,7 +20,7 @@ object MAdsSDKWrapper {
      * Local copy of the chosen privacy policy, read by startMediation. At most one entry is
      * enabled. DoNotSell defaults to consent true but stays disabled until set.
      */
-    private enum class WrappperDataPolicy(var consent: Boolean = false, var enabled: Boolean = false) {
+    private enum class WrapperDataPolicy(var consent: Boolean = false, var enabled: Boolean = false) {
         GDPR(),
         DoNotSell(true);
 
@@ -35,7 +35,7 @@ object MAdsSDKWrapper {
                 }
             }
 
-            fun setDataProtectionPolicy(dataProtectionPolicy: WrappperDataPolicy, consent: Boolean) {
+            fun setDataProtectionPolicy(dataProtectionPolicy: WrapperDataPolicy, consent: Boolean) {
                 // Disabling every entry first keeps a single policy active, so switching from GDPR
                 // to DoNotSell drops GDPR.
                 entries.forEach { it.enabled = false }
@@ -64,11 +64,11 @@ object MAdsSDKWrapper {
             else -> null
         }
         // Only a policy set through the setters before this call is passed at start.
-        val dataProtectionList = WrappperDataPolicy.getDataProtectionPolicy()
+        val dataProtectionPolicy = WrapperDataPolicy.getDataProtectionPolicy()
         // An unknown mediation id skips the start and returns false, and the listener is then
         // never called.
         MAdsSDKWrapperUtils.MAdsWrapperMediation.getMediationById(mediationId)?.let {
-            MAdsSDK.startMediation(it, dataProtectionList, MediationInitParameters.Builder().setAppKey(appKey)
+            MAdsSDK.startMediation(it, dataProtectionPolicy, MediationInitParameters.Builder().setAppKey(appKey)
                 .setChildrenPrivacyProtection(childrenPrivacyProtection)
                 .setContentRating(ContentRating.getContentRatingFromId(contentRatingId))
                 .setInterstitialPreloadEnabled(interstitialPreload?.toList())
@@ -89,13 +89,13 @@ object MAdsSDKWrapper {
     fun setGDPRDataProtection(status: Boolean) {
         // Updates the stored policy for a later startMediation and also applies it to the SDK
         // straight away.
-        WrappperDataPolicy.setDataProtectionPolicy(WrappperDataPolicy.GDPR, status)
+        WrapperDataPolicy.setDataProtectionPolicy(WrapperDataPolicy.GDPR, status)
         MAdsSDK.setGDPRDataProtectionPolicy(status)
     }
 
     @JvmStatic
     fun setDoNotSellDataProtection(status: Boolean) {
-        WrappperDataPolicy.setDataProtectionPolicy(WrappperDataPolicy.DoNotSell, status)
+        WrapperDataPolicy.setDataProtectionPolicy(WrapperDataPolicy.DoNotSell, status)
         MAdsSDK.setDoNotSellDataProtectionPolicy(status)
     }
 
