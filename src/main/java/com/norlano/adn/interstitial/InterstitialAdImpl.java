@@ -54,11 +54,11 @@ public class InterstitialAdImpl implements IInterstitialAd, AdRequestListener {
     public final void show(Context context) {
         AdResponse ad = loadedAd;
         if (!(ad instanceof AdUnitConfig)) {
-            listenerProxy.onAdFailed(AdErrors.fromCode(5000).toAdError());
+            listenerProxy.onAdFailed(AdErrors.fromCode(AdErrors.LIFE_CYCLE_ERROR_LOAD_FIRST).toAdError());
             return;
         }
         if (adConsumed) {
-            listenerProxy.onAdFailed(AdErrors.fromCode(5001).toAdError());
+            listenerProxy.onAdFailed(AdErrors.fromCode(AdErrors.LIFE_CYCLE_ERROR_SHOWN).toAdError());
             return;
         }
         // The ad is marked consumed before the expiry check, so an expired ad also needs a fresh
@@ -66,7 +66,7 @@ public class InterstitialAdImpl implements IInterstitialAd, AdRequestListener {
         adConsumed = true;
         AdUnitConfig adUnitConfig = (AdUnitConfig) ad;
         if (AdExpiry.isExpired(adUnitConfig, loadTimeMillis)) {
-            listenerProxy.onAdFailed(AdErrors.fromCode(5002).toAdError());
+            listenerProxy.onAdFailed(AdErrors.fromCode(AdErrors.LIFE_CYCLE_ERROR_EXPIRED).toAdError());
             return;
         }
         // Fullscreen callbacks go through the proxy so they reach the delegate on the main thread.
