@@ -118,10 +118,10 @@ public class AdNetworkExample {
         // Showing: the SDK starts its ad activity; here Robolectric creates it from that Intent.
         interstitial.showAd();
         FullscreenPresenter ad = open(app);
-        WebView page = ad.videoController.webView;
+        WebView page = ad.creativeController.webView;
         // Robolectric's WebView loads nothing: the example tells its client that the page loaded.
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        ControllerView view = ad.videoController.view;
+        ControllerView view = ad.creativeController.view;
         printControls("interstitial", view);
         advance(5500);
         waitFor(interstitialListener, 2);
@@ -139,7 +139,7 @@ public class AdNetworkExample {
 
         rewarded.showAd();
         ad = open(app);
-        view = ad.videoController.view;
+        view = ad.creativeController.view;
         // Robolectric's VideoView does not play: the example moves its position as playback would.
         VideoView video = ad.videoPlayer.view;
         video.seekTo(6000);

@@ -122,9 +122,9 @@ public class AdShowTest {
         await("Load Ad First");
         FullscreenPresenter p = show(ad::showAd);
         assertTrue(p.activity instanceof PortraitAdActivity);
-        assertTrue(p.videoController.orientationMatches);
-        ControllerView v = p.videoController.view;
-        WebView web = p.videoController.webView;
+        assertTrue(p.creativeController.orientationMatches);
+        ControllerView v = p.creativeController.view;
+        WebView web = p.creativeController.webView;
         shadowOf(web).getWebViewClient().onPageFinished(web, "page");
         idle(4000);
         assertEquals(View.GONE, v.closeButton.getVisibility());
@@ -151,7 +151,7 @@ public class AdShowTest {
         RewardedAd ad = new RewardedAd(app, "r1");
         ad.loadAd(new AdConfig(), listener);
         FullscreenPresenter p = show(ad::showAd);
-        ControllerView v = p.videoController.view;
+        ControllerView v = p.creativeController.view;
         VideoView video = p.videoPlayer.view;
         video.seekTo(6000);
         idle(500);
@@ -177,8 +177,8 @@ public class AdShowTest {
         InterstitialAd ad = new InterstitialAd(app, "w1");
         ad.loadAd(new AdConfig(), listener);
         FullscreenPresenter p = show(ad::showAd);
-        ControllerView v = p.videoController.view;
-        WebView web = p.videoController.webView;
+        ControllerView v = p.creativeController.view;
+        WebView web = p.creativeController.webView;
         CreativeController.TimerBridge page = (CreativeController.TimerBridge) shadowOf(web).getJavascriptInterface("adTimer");
         idle(5000);
         page.pause();
@@ -196,19 +196,19 @@ public class AdShowTest {
 
         ad.loadAd(new AdConfig(), listener);
         p = show(ad::showAd);
-        web = p.videoController.webView;
+        web = p.creativeController.webView;
         shadowOf(web).getWebViewClient().onReceivedError(web, request(false), new WebResourceError() {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "no host"; }
         });
-        assertEquals(View.VISIBLE, p.videoController.view.endCard.getVisibility());
+        assertEquals(View.VISIBLE, p.creativeController.view.endCard.getVisibility());
 
         // a page that finishes in time is not reported as timed out
         ad.loadAd(new AdConfig(), listener);
         p = show(ad::showAd);
         List<Integer> statuses = new ArrayList<>();
-        p.videoController.setViewCallback(statuses::add);
-        web = p.videoController.webView;
+        p.creativeController.setViewCallback(statuses::add);
+        web = p.creativeController.webView;
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://127.0.0.1/creative");
         idle(6000);
         assertEquals(Collections.singletonList(0), statuses);
@@ -231,7 +231,7 @@ public class AdShowTest {
         InterstitialAd ad = new InterstitialAd(app, "v1");
         ad.loadAd(new AdConfig(), listener);
         FullscreenPresenter p = show(ad::showAd);
-        ControllerView v = p.videoController.view;
+        ControllerView v = p.creativeController.view;
         VideoView video = p.videoPlayer.view;
         video.seekTo(3000);
         idle(6000);
@@ -268,7 +268,7 @@ public class AdShowTest {
         InterstitialAd ad = new InterstitialAd(app, "i1");
         ad.loadAd(new AdConfig(), listener);
         FullscreenPresenter p = show(ad::showAd);
-        ViewabilityTracker tracker = p.attachListener;
+        ViewabilityTracker tracker = p.viewabilityTracker;
         assertFalse(tracker.onTick(1000));
         assertFalse(tracker.onTick(1060));
         p.fullscreenView.setVisibility(View.INVISIBLE);
@@ -304,10 +304,10 @@ public class AdShowTest {
         ad.loadAd(new AdConfig(), listener);
         FullscreenPresenter p = show(ad::showAd);
         assertTrue(p.activity instanceof LandscapeAdActivity);
-        assertFalse(p.videoController.orientationMatches);
+        assertFalse(p.creativeController.orientationMatches);
         Settings.strictOrientation = true;
         campaign = "\"orientation\":0";
         ad.loadAd(new AdConfig(), listener);
-        assertFalse(show(ad::showAd).videoController.orientationMatches);
+        assertFalse(show(ad::showAd).creativeController.orientationMatches);
     }
 }

@@ -22,7 +22,6 @@ import com.norlano.adn.concurrent.Ticker;
 import com.norlano.adn.config.Controller;
 import com.norlano.adn.config.ControllerEventHandler;
 import com.norlano.adn.config.ControllerFactory;
-import com.norlano.adn.config.ControllerView;
 import com.norlano.adn.config.CreativeController;
 import com.norlano.adn.config.Settings;
 import com.norlano.adn.config.StateBuilder;
@@ -54,18 +53,18 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
         ActivityDelegate, ObserverOwner {
     public final AdUnitConfig adUnitConfig;
 
-    public TrackingTask adHelper;
+    public TrackingTask clickTracker;
     public final Ticker timer = new Ticker(500L);
     public Activity activity;
     public VideoPlayer videoPlayer;
     public WebProgressClient progressTracker;
-    public ViewabilityTracker attachListener;
+    public ViewabilityTracker viewabilityTracker;
     public boolean rewardPending;
     /**
      * Stays true until the close button has been revealed.
      */
-    public boolean firstPlayback = true;
-    public CreativeController videoController;
+    public boolean closePending = true;
+    public CreativeController creativeController;
     public FullscreenContainer fullscreenView;
     public final ObserverSet callbacks =
             new ObserverSet();
@@ -84,16 +83,16 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
      * When true, this is a user-initiated resume: the user-pause flag is cleared. With false
      * (lifecycle resume), the ticker stays stopped while the user has paused.
      */
-    public final void setPlaying(boolean isBackPress) {
+    public final void setPlaying(boolean byUser) {
         // An ended video is left alone.
-        if (videoPlayer != null && !videoController.isEnded()) {
-            if (isBackPress) {
+        if (videoPlayer != null && !creativeController.isEnded()) {
+            if (byUser) {
                 videoPlayer.resumeByUser();
             } else {
                 videoPlayer.play();
             }
         }
-        if (isBackPress) {
+        if (byUser) {
             adUnitConfig.setUserPaused(false);
         }
         if (!adUnitConfig.isUserPaused()) {
@@ -134,8 +133,8 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
             listener.onAdDismissed(adUnitConfig.ad);
         }
         timer.stop();
-        if (videoController != null) {
-            videoController.release();
+        if (creativeController != null) {
+            creativeController.release();
         }
     }
 
@@ -144,7 +143,7 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
     }
 
     public final void pushState() {
-        videoController.applyState(
+        creativeController.applyState(
                 new StateBuilder()
                         .setMuted(adUnitConfig.shouldMute())
                         .build()
@@ -175,12 +174,12 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
      * When true, the pause is recorded as the user's, so later lifecycle resumes keep it paused.
      * The ticker is paused in every case.
      */
-    public final void setPaused(boolean isBackPress) {
-        if (isBackPress) {
+    public final void setPaused(boolean byUser) {
+        if (byUser) {
             adUnitConfig.setUserPaused(true);
         }
-        if (videoPlayer != null && !videoController.isEnded()) {
-            if (isBackPress) {
+        if (videoPlayer != null && !creativeController.isEnded()) {
+            if (byUser) {
                 videoPlayer.pauseByUser();
             } else {
                 videoPlayer.pause();
@@ -205,24 +204,24 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
         elapsed = currentPosition(elapsed);
         // The close button is shown once. For example, with a close delay of 5000 it appears on
         // the first tick whose position is 5000 or more.
-        if (firstPlayback && adUnitConfig.getCloseDelay() <= elapsed) {
-            StateBuilder request = new StateBuilder();
-            request.setCloseVisible(true);
-            videoController.applyState(request.build());
-            firstPlayback = false;
+        if (closePending && adUnitConfig.getCloseDelay() <= elapsed) {
+            StateBuilder state = new StateBuilder();
+            state.setCloseVisible(true);
+            creativeController.applyState(state.build());
+            closePending = false;
         }
-        videoController.updateProgress(elapsed);
+        creativeController.updateProgress(elapsed);
         // The reward is granted at most once because rewardPending is cleared. Only a
         // RewardedAdListener is told.
         if (rewardPending && elapsed >= adUnitConfig.getRewardDelay()) {
             if (adUnitConfig.adListener instanceof RewardedAdListener) {
                 ((RewardedAdListener) adUnitConfig.adListener).onUserEarnedReward(adUnitConfig.ad, RewardItem.DEFAULT_REWARD);
             }
-            videoController.setRewardCountdown(0);
+            creativeController.setRewardCountdown(0);
             rewardPending = false;
             // For creative type 1, the end card follows the reward.
             if (adUnitConfig.getCreativeType() == 1) {
-                videoController.showEndCard();
+                creativeController.showEndCard();
             }
         }
         VideoState videoState = null;
@@ -275,43 +274,40 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
     public void onCreate(Bundle savedInstanceState) {
         ScreenUtils.setFullscreen(activity, true);
 
-        Activity context = activity;
-
         boolean isLandscape = AppInfoManager.getInstance().getDeviceInfo().isLandscape();
         PlayerOptions playerOpts = adUnitConfig.getPlayerOptions();
         // Matches when the option equals 2 in landscape or 1 in portrait. An option of 0 matches
         // either orientation unless strictOrientation is set.
         boolean orientationMatches = playerOpts != null && ((isLandscape ? 2 : 1) == playerOpts.getOrientation()
                 || (!Settings.strictOrientation && playerOpts.getOrientation() == 0));
-        AdUnitConfig adUnitData = adUnitConfig;
 
-        videoController = ControllerFactory.getInstance().create(context, adUnitData, orientationMatches);
+        creativeController = ControllerFactory.getInstance().create(activity, adUnitConfig, orientationMatches);
         // Without a controller, nothing is set as content.
-        if (videoController == null) {
+        if (creativeController == null) {
             return;
         }
-        videoController.setViewCallback((ControllerView.Callback) null);
-        videoPlayer = videoController.getVideoPlayer();
+        creativeController.setViewCallback(null);
+        videoPlayer = creativeController.getVideoPlayer();
 
         StateBuilder state = new StateBuilder();
 
-        // Must run before onTick can fire, since it sets firstPlayback and progressTracker.
+        // Must run before onTick can fire, since it sets closePending and progressTracker.
         applyConfig(state);
-        videoController.applyState(state.build());
-        videoController.setEventHandler(new FullscreenAdListener(videoController, adUnitConfig));
+        creativeController.applyState(state.build());
+        creativeController.setEventHandler(new FullscreenAdListener(creativeController, adUnitConfig));
 
-        fullscreenView = new FullscreenContainer(context, this);
+        fullscreenView = new FullscreenContainer(activity, this);
         fullscreenView.setBackgroundColor(Color.BLACK);
 
-        View view = videoController.getView();
+        View view = creativeController.getView();
         fullscreenView.addView(view, view.getLayoutParams());
 
-        attachListener = new ViewabilityTracker(adUnitConfig);
-        fullscreenView.addOnAttachStateChangeListener(attachListener);
-        timer.addListener(attachListener);
+        viewabilityTracker = new ViewabilityTracker(adUnitConfig);
+        fullscreenView.addOnAttachStateChangeListener(viewabilityTracker);
+        timer.addListener(viewabilityTracker);
         timer.addListener(this);
 
-        adHelper = new TrackingTask(adUnitConfig, fullscreenView);
+        clickTracker = new TrackingTask(adUnitConfig, fullscreenView);
 
         VolumeObserver volumeObserver = new VolumeObserver(new VolumeObserver.Listener() {
             @Override
@@ -333,7 +329,7 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
         // this ad id. The observers are owned by this presenter.
         rewardPending = adUnitConfig.isRewarded();
         if (videoPlayer == null) {
-            TimerStateCallback timerCallback = (TimerStateCallback) CallbackProxies.get(adUnitConfig.getId(),
+            TimerStateCallback timerCallback = CallbackProxies.get(adUnitConfig.getId(),
                     TimerStateCallback.class);
             timerCallback.onPause()
                     .observe(new Observer(this) {
@@ -362,15 +358,15 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
 
     public final void applyConfig(StateBuilder state) {
         // The close button is visible from the start only when there is no close delay.
-        firstPlayback = adUnitConfig.getCloseDelay() > 0;
+        closePending = adUnitConfig.getCloseDelay() > 0;
 
         state.setMuted(adUnitConfig.isMuted())
-                .setCloseVisible(!firstPlayback)
+                .setCloseVisible(!closePending)
                 .setCloseConfirmVisible(adUnitConfig.showsCloseConfirm());
         if (adUnitConfig.getCreativeType() == 3) {
             // The web client is also kept in progressTracker so currentPosition() can read its
             // elapsed time.
-            state.setWebClient(progressTracker = new WebProgressClient(videoController, adUnitConfig));
+            state.setWebClient(progressTracker = new WebProgressClient(creativeController, adUnitConfig));
         }
         if (videoPlayer != null) {
             // With a player, the video-specific mute setting overrides the general one, also for
@@ -385,15 +381,15 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
 
         public FullscreenAdListener(
                 Controller controller,
-                AdUnitConfig adData) {
-            super(controller, adData);
+                AdUnitConfig config) {
+            super(controller, config);
         }
 
         @Override
         public void onClick(AdData ad, ParamTarget target) {
             super.onClick(ad, target);
             // The click is tracked before the publisher listener is told.
-            adHelper.send(ad);
+            clickTracker.send(ad);
             BaseAdListener listener = adUnitConfig.adListener;
             if (listener != null) {
                 adUnitConfig.adListener.onAdClicked(adUnitConfig.ad);
@@ -413,11 +409,11 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
             // shown instead of the end card.
             setPaused(true);
             if (rewardPending) {
-                videoController.applyState(new StateBuilder()
+                creativeController.applyState(new StateBuilder()
                         .setCloseConfirmVisible(true)
                         .build());
             } else {
-                videoController.showEndCard();
+                creativeController.showEndCard();
             }
         }
 
@@ -442,13 +438,13 @@ public class FullscreenPresenter extends AdRequest implements Ticker.TickListene
         @Override
         public void onError(int mediaPlayerError, Exception exception) {
             super.onError(mediaPlayerError, exception);
-            videoController.showEndCard();
+            creativeController.showEndCard();
         }
 
         @Override
         public void onCompleted() {
             super.onCompleted();
-            videoController.showEndCard();
+            creativeController.showEndCard();
         }
     }
 }
