@@ -55,15 +55,15 @@ public abstract class ActivityRegistry
         showAdWithOrientation(context, ad, AppInfoManager.getInstance().getSettings().isLandscape());
     }
 
-    public static void showAdWithOrientation(Context context, AdRequest unit, boolean orientation)
+    public static void showAdWithOrientation(Context context, AdRequest ad, boolean landscape)
     {
-        if (context == null || unit == null)
+        if (context == null || ad == null)
             return;
 
         // true selects the landscape activity and false the portrait one; adActivityName is never
         // chosen here.
-        String className = orientation ? landscapeActivityName : portraitActivityName;
-        startAdActivity(context, className, unit);
+        String className = landscape ? landscapeActivityName : portraitActivityName;
+        startAdActivity(context, className, ad);
     }
 
     public static void startAdActivity(Context context, String className, AdRequest ad)

@@ -12,8 +12,8 @@ import com.norlano.adn.web.WebClientListener;
  * Tracks loading of a web creative. Elapsed time counts from the first query after loading stops.
  */
 public class WebProgressClient extends WebClientListener {
-    public final CreativeController presenter;
-    public final AdUnitConfig adSource;
+    public final CreativeController controller;
+    public final AdUnitConfig adUnitConfig;
     /**
      * -1 means timing has not started.
      */
@@ -21,11 +21,11 @@ public class WebProgressClient extends WebClientListener {
     public boolean loading = true;
     public boolean mainFrameLoaded = false;
 
-    public WebProgressClient(CreativeController presenter, AdUnitConfig adSource) {
-        this.presenter = presenter;
-        this.adSource = adSource;
+    public WebProgressClient(CreativeController controller, AdUnitConfig adUnitConfig) {
+        this.controller = controller;
+        this.adUnitConfig = adUnitConfig;
         // Report a timeout if nothing has arrived within five seconds.
-        presenter.getView().postDelayed(new Runnable() {
+        controller.getView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Skipped once the page has finished or a main-frame error has been handled.
@@ -33,7 +33,7 @@ public class WebProgressClient extends WebClientListener {
                     return;
                 }
                 loading = false;
-                WebProgressClient.this.presenter.reportLoadStatus(-2);
+                WebProgressClient.this.controller.reportLoadStatus(-2);
             }
         }, 5000);
     }
@@ -42,11 +42,11 @@ public class WebProgressClient extends WebClientListener {
     public void onReceivedError(int errorCode, String description, String failingUrl) {
         // The end card is shown only for the first error that arrives while still loading.
         if (!mainFrameLoaded && loading) {
-            presenter.showEndCard();
+            controller.showEndCard();
         }
         mainFrameLoaded = true;
-        if (presenter != null) {
-            presenter.reportLoadStatus(errorCode);
+        if (controller != null) {
+            controller.reportLoadStatus(errorCode);
         }
     }
 
@@ -54,16 +54,16 @@ public class WebProgressClient extends WebClientListener {
     public void onPageFinished(String url) {
         loading = false;
         mainFrameLoaded = true;
-        if (presenter != null) {
-            presenter.reportLoadStatus(0);
+        if (controller != null) {
+            controller.reportLoadStatus(0);
         }
     }
 
     @Override
     public void onNavigated(String url) {
         loading = false;
-        if (presenter != null) {
-            presenter.handleUrl(url);
+        if (controller != null) {
+            controller.handleUrl(url);
         }
     }
 
@@ -74,18 +74,18 @@ public class WebProgressClient extends WebClientListener {
             return;
         }
         if (!mainFrameLoaded && loading) {
-            presenter.showEndCard();
+            controller.showEndCard();
         }
         mainFrameLoaded = true;
-        if (presenter != null) {
-            presenter.reportLoadStatus(errorResponse.getStatusCode());
+        if (controller != null) {
+            controller.reportLoadStatus(errorResponse.getStatusCode());
         }
     }
 
     @Override
     public void onUrlOpened(String url) {
-        if (presenter != null) {
-            presenter.handleUrl(url);
+        if (controller != null) {
+            controller.handleUrl(url);
         }
     }
 
@@ -93,8 +93,7 @@ public class WebProgressClient extends WebClientListener {
      * Returns 0 while loading. The first later call fixes the start time: a call with 3000 sets
      * the start, and a later call with 4500 returns 1500.
      */
-    public long getElapsed(long ifNotLoaded) {
-        final long now = ifNotLoaded;
+    public long getElapsed(long now) {
         if (loading) {
             return 0;
         }

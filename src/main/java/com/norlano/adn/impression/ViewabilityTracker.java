@@ -24,7 +24,7 @@ import com.norlano.adn.concurrent.Ticker;
 public class ViewabilityTracker
         implements Ticker.TickListener, View.OnAttachStateChangeListener
 {
-    public final AdUnitConfig ad;
+    public final AdUnitConfig config;
     public final long threshold;
 
     public View trackedView;
@@ -35,13 +35,11 @@ public class ViewabilityTracker
      * Constructs a ViewabilityTracker for the given ad unit.
      *
      */
-    public ViewabilityTracker(AdUnitConfig ad)
+    public ViewabilityTracker(AdUnitConfig config)
     {
-        this.ad = ad;
-        String adUnitId = ad.getAdUnitId();
-        ad.getAdFormat();
+        this.config = config;
         // Compared in onTick against the accumulated visible milliseconds.
-        this.threshold = ThresholdProvider.getThreshold("skepdu", adUnitId, 100, null);
+        this.threshold = ThresholdProvider.getThreshold("skepdu", config.getAdUnitId(), 100, null);
     }
 
     /**
@@ -49,7 +47,7 @@ public class ViewabilityTracker
      *
      */
     @Override
-    public boolean onTick(long deltaMillis)
+    public boolean onTick(long elapsedMillis)
     {
         // An invisible tick resets only the baseline. The visibleMillis already gained is kept and
         // keeps adding up after visibility returns.
@@ -59,18 +57,18 @@ public class ViewabilityTracker
             return false;
         }
 
-        // The first visible tick only records a baseline. deltaMillis is used as a running time
-        // value, not a gap between ticks.
+        // The first visible tick only records a baseline. elapsedMillis is a running time value,
+        // not a gap between ticks.
         if (lastTick <= 0)
         {
-            lastTick = deltaMillis;
+            lastTick = elapsedMillis;
             return false;
         }
 
         // Example: ticks at 1000, 1050 and 1120 add 50 and then 70, so visibleMillis is 120 and
         // reaches a threshold of 100 on the third tick.
-        visibleMillis += deltaMillis - lastTick;
-        lastTick = deltaMillis;
+        visibleMillis += elapsedMillis - lastTick;
+        lastTick = elapsedMillis;
 
         if (visibleMillis < threshold)
         {
@@ -101,12 +99,12 @@ public class ViewabilityTracker
      */
     public final void trackImpression()
     {
-        BaseAdListener listener = ad.adListener;
+        BaseAdListener listener = config.adListener;
         // The listener is notified before the request is sent and regardless of its outcome.
         if (listener != null)
-            listener.onAdImpression(ad.ad);
+            listener.onAdImpression(config.ad);
 
-        HttpRequest request = new BasicHttpRequest(ad.getImpressionUrl(), HttpRequest.HttpMethod.GET, null);
+        HttpRequest request = new BasicHttpRequest(config.getImpressionUrl(), HttpRequest.HttpMethod.GET, null);
         // Sent once with retries disabled. Neither success nor failure is reported back.
         request.setRetryEnabled(false);
 
