@@ -52,45 +52,45 @@ public class WidthAnimator extends PropertyHolders.Factory {
     }
 
     private PropertyValuesHolder createHolder(JSONArray array) {
-        Dimension position1JsonUtil = Values.parse(array.opt(0)).resolve(new JSONObject[0]);
-        Dimension position2JsonUtil = Values.parse(array.opt(1)).resolve(new JSONObject[0]);
+        Dimension start = Values.parse(array.opt(0)).resolve(new JSONObject[0]);
+        Dimension end = Values.parse(array.opt(1)).resolve(new JSONObject[0]);
         // Null marks an absolute value. Otherwise true means a percentage of the parent width and
         // false a percentage of the parent height.
-        Boolean position1Percent = position1JsonUtil.isRelative() ? position1JsonUtil.isWidthBased() : null;
-        Boolean position2Percent = position2JsonUtil.isRelative() ? position2JsonUtil.isWidthBased() : null;
+        Boolean startWidthBased = start.isRelative() ? start.isWidthBased() : null;
+        Boolean endWidthBased = end.isRelative() ? end.isWidthBased() : null;
 
-        if (position1Percent == null && position2Percent == null) {
+        if (startWidthBased == null && endWidthBased == null) {
             // Both ends are absolute, so pixels are animated directly.
-            return PropertyValuesHolder.ofFloat(widthProperty, position1JsonUtil.getPixels(), position2JsonUtil.getPixels());
+            return PropertyValuesHolder.ofFloat(widthProperty, start.getPixels(), end.getPixels());
         }
 
         boolean useWidth;
         // Only one end is relative. The other end is accepted only if its percent is 0, so 0 to
         // 50% works but cannot be mixed with a fixed pixel start.
-        if (position1Percent == null) {
-            useWidth = position2Percent;
-            if (position1JsonUtil.getPercent() != 0f) {
+        if (startWidthBased == null) {
+            useWidth = endWidthBased;
+            if (start.getPercent() != 0f) {
                 return null;
             }
-        } else if (position2Percent == null) {
-            useWidth = position1Percent;
-            if (position2JsonUtil.getPercent() != 0f) {
+        } else if (endWidthBased == null) {
+            useWidth = startWidthBased;
+            if (end.getPercent() != 0f) {
                 return null;
             }
         } else {
             // Both ends are relative, so they must refer to the same parent axis.
-            if (position1Percent != position2Percent) {
+            if (startWidthBased != endWidthBased) {
                 return null;
             }
-            useWidth = position1Percent;
+            useWidth = startWidthBased;
         }
 
         Property<AppContext, Float> widthPercentProperty = new PercentWidthProperty(useWidth);
         // Percentages are passed as fractions: 50 becomes 0.5.
         return PropertyValuesHolder.ofFloat(
                 widthPercentProperty,
-                position1JsonUtil.getPercent() / 100f,
-                position2JsonUtil.getPercent() / 100f
+                start.getPercent() / 100f,
+                end.getPercent() / 100f
         );
     }
 
@@ -134,8 +134,7 @@ public class WidthAnimator extends PropertyHolders.Factory {
                 }
             }
             // For example, 0.5 of a 720 parent gives 360. The fraction is truncated toward zero.
-            int size = Float.valueOf(value * cachedSize).intValue();
-            object.setWidth(size);
+            object.setWidth((int) (value * cachedSize));
         }
     }
 }

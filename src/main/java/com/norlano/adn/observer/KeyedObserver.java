@@ -32,7 +32,7 @@ public class KeyedObserver extends Observer {
      */
     @Override
     public void dispatch(ObservableStore store) {
-        KeyedBinding target = (KeyedBinding) this.value;
-        target.target.setValue(target.key, key.read(store));
+        KeyedBinding binding = (KeyedBinding) value;
+        binding.target.setValue(binding.key, key.read(store));
     }
 }

@@ -27,7 +27,7 @@ public class ObservableStore implements ValueSource {
      * Maps each ObservableKey to its ValueEntry; entries are created on first registration, never
      * removed.
      */
-    public final Map observers;
+    public final Map entries;
     /**
      * While true, keys missing from the JSON still update their entry with null. This gives each
      * observer one initial dispatch.
@@ -49,7 +49,7 @@ public class ObservableStore implements ValueSource {
 
 
     public ObservableStore() {
-        observers = new HashMap();
+        entries = new HashMap();
 
     }
 
@@ -63,7 +63,7 @@ public class ObservableStore implements ValueSource {
             return;
         }
 
-        if (observers.isEmpty()) {
+        if (entries.isEmpty()) {
             return;
         }
 
@@ -72,7 +72,7 @@ public class ObservableStore implements ValueSource {
         MainThread.post(new Runnable() {
             @Override
             public void run() {
-                Iterator iterator = observers.entrySet().iterator();
+                Iterator iterator = entries.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Entry entry = (Entry) iterator.next();
                          Object next = ((ObservableKey) entry.getKey()).extract(json);
@@ -96,10 +96,10 @@ public class ObservableStore implements ValueSource {
      * Creates the entry on demand, so registering for a key makes notifyObservers visit it.
      */
     public final ValueEntry entryFor(ObservableKey key) {
-        ValueEntry entry = (ValueEntry) observers.get(key);
+        ValueEntry entry = (ValueEntry) entries.get(key);
         if (entry == null) {
             entry = new ValueEntry();
-            observers.put(key, entry);
+            entries.put(key, entry);
         }
         return entry;
     }
@@ -192,7 +192,7 @@ public class ObservableStore implements ValueSource {
      * then runs as a first dispatch again.
      */
     public void reset() {
-        Iterator iterator = observers.entrySet().iterator();
+        Iterator iterator = entries.entrySet().iterator();
         while (iterator.hasNext()) {
             Entry entry = (Entry) iterator.next();
             ValueEntry valueEntry = (ValueEntry) entry.getValue();
@@ -206,7 +206,7 @@ public class ObservableStore implements ValueSource {
      */
     @Override
     public Object getValue(ObservableKey key) {
-        ValueEntry entry = (ValueEntry) observers.get(key);
+        ValueEntry entry = (ValueEntry) entries.get(key);
         if (entry == null) {
             return null;
         }

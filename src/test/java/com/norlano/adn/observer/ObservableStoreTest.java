@@ -70,7 +70,7 @@ public class ObservableStoreTest {
         ObservableKey d = new ObservableKey("d");
         store.observeJsonArray(owner, d, plain);
         // the inner group is filed as it is, not expanded
-        assertEquals(new HashSet<>(Arrays.asList(a, b, inner, d)), store.observers.keySet());
+        assertEquals(new HashSet<>(Arrays.asList(a, b, inner, d)), store.entries.keySet());
 
         notify("{\"a\":1,\"b\":\"5%w\"}");
         assertEquals(1, group.values.get(0));
