@@ -105,12 +105,12 @@ public class AdRequestManager {
                         String appId = AppInfoManager.getInstance().getAppInfo().getAppId();
                         // Every format other than REWARDED is treated as a fullscreen
                         // interstitial.
-                        AdType ad = format == ODCAdFormat.REWARDED
+                        AdType adType = format == ODCAdFormat.REWARDED
                                 ? AdType.REWARDVIDEOAD
                                 : AdType.UNIFIED_INTERSTITIAL_FULLSCREEN;
                         for (int i = 0; i < ads.length(); i++) {
                             JSONObject item = ads.getJSONObject(i);
-                            AdUnitConfig adUnitConfig = new AdUnitConfig(appId, adUnitId, "", "", ad, item, null);
+                            AdUnitConfig adUnitConfig = new AdUnitConfig(appId, adUnitId, "", "", adType, item, null);
                             adUnitConfig.setAdConfig(adConfig);
                             Pair supported = Pair.create(AdFactory.toAd(adUnitConfig), adUnitConfig);
                             supportedAds.add(supported);

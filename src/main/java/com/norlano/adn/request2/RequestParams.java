@@ -152,11 +152,11 @@ public class RequestParams {
         Pair size = DeviceInfoUtils.screenSize();
 
         // width is the shorter side, height the longer one
-        boolean w2hRate = (Integer) size.first > (Integer) size.second;
+        boolean landscape = (Integer) size.first > (Integer) size.second;
         // A 2400x1080 screen gives width 1080 and height 2400 in either rotation; a square screen
         // is left as is.
-        int width = (Integer) (w2hRate ? size.second : size.first);
-        int height = (Integer) (w2hRate ? size.first : size.second);
+        int width = (Integer) (landscape ? size.second : size.first);
+        int height = (Integer) (landscape ? size.first : size.second);
 
         // The computed value is stored under "boott" and reused until the device reboots; the -1
         // default marks it as not yet stored.
@@ -213,26 +213,26 @@ public class RequestParams {
 
 
     /**
-     * A negative getDataType is sent as null; the factories below use 1, 2 and 3, and -1 for omni
+     * A negative dataType is sent as null; the factories below use 1, 2 and 3, and -1 for omni
      * channel.
      */
-    public RequestParams(AdConfig adConfig, ODCAdFormat format, String adUnitId, int getDataType) {
+    public RequestParams(AdConfig adConfig, ODCAdFormat format, String adUnitId, int dataType) {
         params.put("req_time_stamp", System.currentTimeMillis())
                 .put("imp_info", buildImpInfo(adConfig, format, adUnitId))
                 .put("user_info", buildUserInfo())
                 .put("device_info", buildDeviceInfo())
                 .put("app_info", appInfo)
                 .put("authority_info", buildAuthorityInfo())
-                .put("get_data_type", getDataType < 0 ? null : getDataType);
+                .put("get_data_type", dataType < 0 ? null : dataType);
     }
 
     /**
      * Logs the full request body on every call.
      */
     public JSONObject toRequestJson() {
-        JSONObject build = params.build();
-        LogUtils.log("SspServerRequestParams", "Request: %s", build.toString());
-        return build;
+        JSONObject json = params.build();
+        LogUtils.log("SspServerRequestParams", "Request: %s", json.toString());
+        return json;
     }
 
     public static RequestParams forRequest(AdConfig adConfig, ODCAdFormat format, String adUnitId) {
@@ -249,9 +249,9 @@ public class RequestParams {
     /**
      * Adds the extra key after construction; the constructor leaves get_data_type null for -1.
      */
-    public static RequestParams forOmniChannel(JSONObject omni_channel_comp_info) {
+    public static RequestParams forOmniChannel(JSONObject omniChannelCompInfo) {
         RequestParams params = new RequestParams(null, null, null, -1);
-        params.params.put("omni_channel_comp_info", omni_channel_comp_info);
+        params.params.put("omni_channel_comp_info", omniChannelCompInfo);
         return params;
     }
 
