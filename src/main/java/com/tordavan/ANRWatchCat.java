@@ -107,17 +107,8 @@ public class ANRWatchCat {
                                 // The main thread recovered while the report was built
                                 prevTime = endTime;
                                 continue;
-                            } else if( json != null ) {
-                                // mSync serialises report file writes with restartApp(), so a
-                                // restart cannot run while a report is half written.
-                                synchronized( mSync ) {
-                                    try( PrintWriter pw = new PrintWriter(mPath) ) {
-                                        pw.print(json);
-                                        pw.flush();
-                                    } catch( Exception e ) {                        
-                                    }
-                                }
                             }
+                            logReport(json, false);
                         }
 
                         // exit() sets mExit to 0, so after it no path restarts the app.
@@ -165,6 +156,8 @@ public class ANRWatchCat {
          */
         void logReport(String json, boolean restart) {
             if( json != null ) {
+                // mSync serialises report file writes with restartApp(), so a restart cannot run
+                // while a report is half written.
                 synchronized( mSync ) {
                     try( PrintWriter pw = new PrintWriter(mPath) ) {
                         pw.print(json);
