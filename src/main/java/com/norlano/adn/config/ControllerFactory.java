@@ -27,8 +27,7 @@ public class ControllerFactory {
      * Null when the ad's type is not registered.
      */
     public synchronized CreativeController create(Context context, AdUnitConfig config, boolean orientationMatches) {
-        AdType type = config.isRewarded() ? AdType.REWARDVIDEOAD : AdType.UNIFIED_INTERSTITIAL_FULLSCREEN;
-        if (!types.contains(type)) {
+        if (!types.contains(config.getAdType())) {
             return null;
         }
         return new CreativeController(context, config, orientationMatches);

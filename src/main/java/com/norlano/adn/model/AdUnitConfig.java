@@ -132,6 +132,10 @@ public class AdUnitConfig extends AdResponse implements AdInfo {
         return creativeType;
     }
 
+    public AdType getAdType() {
+        return adType;
+    }
+
     public boolean isRewarded() {
         return adType == AdType.REWARDVIDEOAD;
     }
