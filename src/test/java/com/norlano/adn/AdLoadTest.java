@@ -30,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLoadTest {
@@ -45,6 +48,8 @@ public class AdLoadTest {
     HttpServer server;
     int status = 200;
     String answer = CAMPAIGN;
+    // the server holds its answer until a test counts this down
+    volatile CountDownLatch hold = new CountDownLatch(0);
 
     final RewardedAdListener listener = new RewardedAdListener() {
         public void onAdLoaded(ODCAd ad) { events.add(ad); }
@@ -60,6 +65,7 @@ public class AdLoadTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            try { hold.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new IOException(e); }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             exchange.getResponseBody().write(bytes);
@@ -103,8 +109,10 @@ public class AdLoadTest {
     @Test
     public void interstitialLoadsOnceWhileInFlight() throws Exception {
         InterstitialAd ad = new InterstitialAd(context, "inter1");
+        hold = new CountDownLatch(1);
         ad.loadAd(new AdConfig(), listener);
         ad.loadAd(new AdConfig(), listener);
+        hold.countDown();
         ODCAd loaded = (ODCAd) await();
         assertEquals("inter1", loaded.getAdUnitId());
         assertEquals(ODCAdFormat.INTERSTITIAL, loaded.getFormat());

@@ -44,12 +44,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdShowTest {
@@ -59,6 +62,8 @@ public class AdShowTest {
     HttpServer server;
     ActivityController<? extends Activity> activity;
     String campaign = "\"creative_type\":3,\"close_delay\":5000";
+    // the server holds its answer until a test counts this down
+    volatile CountDownLatch hold = new CountDownLatch(0);
 
     final RewardedAdListener listener = new RewardedAdListener() {
         public void onAdLoaded(ODCAd ad) { events.add("loaded"); }
@@ -75,6 +80,7 @@ public class AdShowTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         server.createContext("/", exchange -> {
             hits.add(exchange.getRequestURI().getPath());
+            try { hold.await(5, TimeUnit.SECONDS); } catch (InterruptedException e) { throw new IOException(e); }
             byte[] bytes = ("{\"ret\":0,\"campaign_info\":[{\"id\":\"c1\",\"creative_url\":\"" + base
                     + "/creative\",\"impression_url\":\"" + base + "/impression\",\"click_url\":\"" + base
                     + "/click\"," + campaign + "}]}").getBytes();
@@ -117,8 +123,10 @@ public class AdShowTest {
     @Test
     public void interstitialShowsClosesAfterDelayCountsImpressionAndClickAndExits() throws Exception {
         InterstitialAd ad = new InterstitialAd(app, "p1");
+        hold = new CountDownLatch(1);
         ad.loadAd(new AdConfig(), listener);
         ad.showAd();
+        hold.countDown();
         await("Load Ad First");
         FullscreenPresenter p = show(ad::showAd);
         assertTrue(p.activity instanceof PortraitAdActivity);
